@@ -56,15 +56,17 @@ data class Message(
         /**
          * Creates an instance to be sent.
          */
-        fun newInstance(id: String, text: String?): Message? = Message(
-            id,
-            text,
-            (FirebaseAuth.getInstance().uid) ?: return null,
-            Date(),
-            FirebaseAuth.getInstance().currentUser?.displayName,
-            null,
-            null
-        )
+        fun newInstance(id: String, text: String?): Message? {
+            return Message(
+                id,
+                text,
+                (FirebaseAuth.getInstance().uid) ?: return null,
+                Date(),
+                FirebaseAuth.getInstance().currentUser?.displayName,
+                null,
+                null
+            )
+        }
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<Message> {

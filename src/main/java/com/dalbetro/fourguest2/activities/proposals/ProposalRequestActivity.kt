@@ -84,7 +84,7 @@ class ProposalRequestActivity : AppCompatActivity(), SendProposalListener {
 
     private fun sendPressed(){
 
-        proposal_request_email_txtEdit.error = null
+        proposal_request_email_txtInputL.error = null
 
         val note = proposal_request_note_txtEdit.text.toString()
         val email = proposal_request_email_txtEdit.text.toString()

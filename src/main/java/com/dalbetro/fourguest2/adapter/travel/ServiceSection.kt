@@ -1,0 +1,5 @@
+package com.dalbetro.fourguest2.adapter.travel
+
+enum class ServiceSection {
+    ATTACHMENTS, DATES, TEXTS, MAP
+}

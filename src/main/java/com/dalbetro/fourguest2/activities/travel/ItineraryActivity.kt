@@ -162,9 +162,9 @@ class ItineraryActivity : AppCompatActivity(), OnMapReadyCallback, OnMapLoadedCa
 
     private fun initMap()
     {
-        // Clearing removes old markers and polylines from the map, but the markers list keeps its
-        // old entries and new ones are appended.
+        // Clearing removes old markers and polylines from the map, and the markers list with them.
         map?.clear()
+        markers.clear()
 
         map?.uiSettings?.setAllGesturesEnabled(true)
 

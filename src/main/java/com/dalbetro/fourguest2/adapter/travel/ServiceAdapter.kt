@@ -134,6 +134,7 @@ class ServiceAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val timeFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
 
         fun bind(dates: List<ItineraryDate>) {
+            chipGroup.removeAllViews()
             dates
                 .map { itineraryDate ->
                     val dateFormat = if (itineraryDate.onlyDate) timeFormat else genericDateFormat

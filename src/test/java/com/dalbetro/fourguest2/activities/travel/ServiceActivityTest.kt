@@ -42,8 +42,11 @@ class ServiceActivityTest {
     @Test
     fun dateChipsShowTheTimeUnlessOnlyDate() {
         val dates = listOf(ItineraryDate(Samples.day(), true, "s1"), ItineraryDate(Samples.day(9, 30), false, "s1"))
-        val chips = open(Samples.services[0].copy(itineraryDates = dates)).list().row(1) as ChipGroup
+        val list = open(Samples.services[0].copy(itineraryDates = dates)).list()
+        val chips = list.row(1) as ChipGroup
         assertEquals(listOf("1 May", "9:30 1 May"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
+        list.adapter!!.bindViewHolder(list.findViewHolderForAdapterPosition(1)!!, 1)
+        assertEquals(2, chips.childCount)
     }
 
     @Test

@@ -131,13 +131,13 @@ class ServiceAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val chipGroup: ChipGroup = itemView.findViewById(R.id.item_dates_chipGroup)
 
         private val genericDateFormat = SimpleDateFormat("H:mm d MMMM", Locale.getDefault())
-        private val timeFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
+        private val dayFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
 
         fun bind(dates: List<ItineraryDate>) {
             chipGroup.removeAllViews()
             dates
                 .map { itineraryDate ->
-                    val dateFormat = if (itineraryDate.onlyDate) timeFormat else genericDateFormat
+                    val dateFormat = if (itineraryDate.onlyDate) dayFormat else genericDateFormat
                     val dateAsString = dateFormat.format(itineraryDate.date)
                     Chip(itemView.context).apply { text = dateAsString }
                 }
@@ -148,10 +148,10 @@ class ServiceAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class TextsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val tetxtView: TextView = view.findViewById(R.id.item_text)
+        private val textView: TextView = view.findViewById(R.id.item_text)
 
         fun bind(text: String) {
-            tetxtView.text = text
+            textView.text = text
         }
 
     }
@@ -170,8 +170,8 @@ class ServiceAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The MapView must be created before getMapAsync is called; passing null starts it
                 // with no saved state. A failure is printed and construction carries on.
                 mapView.onCreate(null)
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 

@@ -52,13 +52,13 @@ class ItineraryActivity : AppCompatActivity(), OnMapReadyCallback, OnMapLoadedCa
             // Markers are matched to itineraries by tag, which initMap sets to the service id, so
             // a marker only changes colour once initMap has run.
             val oldMarker = markers.firstOrNull { it.tag == oldItinerary?.serviceId }
-            val currentService = services.firstOrNull { it.id == oldItinerary?.serviceId }
+            val oldService = services.firstOrNull { it.id == oldItinerary?.serviceId }
             // The previous marker gets its type colour back only when the old itinerary, its
             // marker and its service all exist; the first assignment has no old itinerary and
             // skips this.
-            if (oldItinerary != null && oldMarker != null && currentService != null)
+            if (oldItinerary != null && oldMarker != null && oldService != null)
             {
-                oldMarker.setIcon(BitmapDescriptorFactory.defaultMarker(currentService.type.color()))
+                oldMarker.setIcon(BitmapDescriptorFactory.defaultMarker(oldService.type.color()))
             }
             // Blue marks the marker of the newly selected itinerary; a null value or an id without
             // a marker leaves every marker unchanged.
@@ -199,8 +199,8 @@ class ItineraryActivity : AppCompatActivity(), OnMapReadyCallback, OnMapLoadedCa
             {
                 // Tapping a marker opens the first page with that service; returning true consumes
                 // the click, so the default info window and camera move do not happen.
-                itinerariesDate.indexOfFirst { marker.tag == it.serviceId }.takeIf { it != -1 }?.let { iteneraryDateIndex ->
-                    itinerary_view_pager.setCurrentItem(iteneraryDateIndex, true)
+                itinerariesDate.indexOfFirst { marker.tag == it.serviceId }.takeIf { it != -1 }?.let { itineraryDateIndex ->
+                    itinerary_view_pager.setCurrentItem(itineraryDateIndex, true)
                 }
                 return true
             }

@@ -44,9 +44,9 @@ data class Message(
             // may be absent.
             return Message(
                 id = snap.id,
-                text = (snap.get("text") as? String),
-                senderId = ((snap.get("senderId")) as? String) ?: return null,
-                time = ((snap.get("time")) as? Timestamp)?.toDate() ?: return null,
+                text = snap.get("text") as? String,
+                senderId = snap.get("senderId") as? String ?: return null,
+                time = (snap.get("time") as? Timestamp)?.toDate() ?: return null,
                 senderName = snap.get("senderName") as? String,
                 attachmentPath = snap.get("attachmentPath") as? String,
                 attachmentThumbnailPath = snap.get("attachmentThumbnailPath") as? String
@@ -60,7 +60,7 @@ data class Message(
             return Message(
                 id,
                 text,
-                (FirebaseAuth.getInstance().uid) ?: return null,
+                FirebaseAuth.getInstance().uid ?: return null,
                 Date(),
                 FirebaseAuth.getInstance().currentUser?.displayName,
                 null,

@@ -58,21 +58,21 @@ class ProposalDetailActivity : AppCompatActivity(), ImageListener, TransitionLis
             this@ProposalDetailActivity.proposal = proposal
             // A proposal with no image collapses the app bar and stops the list from scrolling it
             // open, so no empty header is shown.
-            if(this@ProposalDetailActivity.proposal!!.firstImageRef() == null){
+            if(proposal.firstImageRef() == null){
 
                 ViewCompat.setNestedScrollingEnabled(proposal_detail_recycler,false)
 
                 proposal_detail_appbar_layout.setExpanded(false)
             }
 
-            val adapterImages = ImagesAdapter(this@ProposalDetailActivity.proposal!!.imagesRef, false, this@ProposalDetailActivity.proposal!!.id, this@ProposalDetailActivity)
+            val adapterImages = ImagesAdapter(proposal.imagesRef, false, proposal.id, this@ProposalDetailActivity)
             adapterImages.setListener(this@ProposalDetailActivity)
 
             proposal_detail_viewpager.adapter = adapterImages
             proposal_detail_tab_layout.setupWithViewPager(proposal_detail_viewpager)
 
             // One image needs no page indicator. Zero or several images keep the tabs visible.
-            proposal_detail_tab_layout.visibility = when(this@ProposalDetailActivity.proposal!!.imagesRef.size == 1){
+            proposal_detail_tab_layout.visibility = when(proposal.imagesRef.size == 1){
                 true -> View.GONE
                 false -> View.VISIBLE
             }
@@ -83,13 +83,13 @@ class ProposalDetailActivity : AppCompatActivity(), ImageListener, TransitionLis
             // may never fire, and the list was already built above.
             window.sharedElementEnterTransition.addListener(transitionListener)
 
-            title = this@ProposalDetailActivity.proposal?.title
+            title = proposal.title
 
             proposal_detail_request_information.setOnClickListener {
 
                 val intentRequest = Intent(this@ProposalDetailActivity, ProposalRequestActivity::class.java)
                 intentRequest.putExtra("CostExtra",selectedCost)
-                intentRequest.putExtra("proposalExtra",this@ProposalDetailActivity.proposal)
+                intentRequest.putExtra("proposalExtra",proposal)
                 // This request code must match the check in onActivityResult for the sent
                 // confirmation to show.
                 startActivityForResult(intentRequest, 23543)
